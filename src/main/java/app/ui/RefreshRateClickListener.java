@@ -1,0 +1,45 @@
+package app.ui;
+
+import android.os.VibrationEffect;
+import android.os.Vibrator;
+import android.util.Log;
+import android.view.View;
+
+import com.refreshrate.arc.MainActivity;
+
+import o2.e_2;
+
+public final class RefreshRateClickListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public RefreshRateClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // A 15 ms vibration at full amplitude, 255 being the maximum, as tap feedback.
+        VibrationEffect effect = VibrationEffect.createOneShot(15L, 255);
+        ((Vibrator) activity.getSystemService("vibrator")).vibrate(effect);
+        // The primary mode binds only when the service is available. Otherwise the click falls
+        // back to the secondary switch.
+        if (activity.primarySwitch.isChecked() && activity.serviceAvailable) {
+            try {
+                MainActivity.prepareService(activity);
+                if (e_2.b() == 0) {
+                    e_2.a(activity.serviceArgs, activity.serviceConnection);
+                } else {
+                    // A nonzero e_2.b() unchecks the primary switch instead of binding.
+                    activity.primarySwitch.setChecked(false);
+                }
+            } catch (ClassCastException e) {Log.e("onResume: ", e.getMessage());
+            }
+            activity.secondarySwitch.setChecked(false);
+        } else if (activity.primarySwitch.isChecked()) {
+            activity.onServiceUnavailable();
+            activity.primarySwitch.setChecked(false);
+            activity.secondarySwitch.setChecked(true);
+        }
+    }
+}
