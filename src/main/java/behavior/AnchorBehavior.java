@@ -10,7 +10,8 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import e0.s_2;
+import androidx.core.math.MathUtils;
+import androidx.core.view.WindowInsetsCompat;
 
 import java.util.List;
 
@@ -59,20 +60,20 @@ public abstract class AnchorBehavior extends ViewOffsetBehavior<View> {
      * heights, or no anchor, return false and keep the default measuring.
      */
     @Override
-    public final boolean i(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec) {
+    public final boolean onMeasureChild(CoordinatorLayout parent, View child, int parentWidthMeasureSpec, int widthUsed, int parentHeightMeasureSpec, int heightUsed) {
         final int childLpHeight = child.getLayoutParams().height;
         if (childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT
                 || childLpHeight == ViewGroup.LayoutParams.WRAP_CONTENT) {
-            View anchor = findAnchorView(parent.d(child));
+            View anchor = findAnchorView(parent.getDependencies(child));
             if (anchor != null) {
                 int parentHeight = MeasureSpec.getSize(parentHeightMeasureSpec);
                 // A height spec with size 0 falls back to the parent's current height.
                 if (parentHeight > 0) {
                     if (anchor.getFitsSystemWindows()) {
-                        s_2 lastInsets = parent.getLastWindowInsets();
+                        WindowInsetsCompat lastInsets = parent.getLastWindowInsets();
                         if (lastInsets != null) {
-                            parentHeight += lastInsets.e()
-                                    + lastInsets.b();
+                            parentHeight += lastInsets.getSystemWindowInsetTop()
+                                    + lastInsets.getSystemWindowInsetBottom();
                         }
                     }
                 } else {
@@ -87,7 +88,7 @@ public abstract class AnchorBehavior extends ViewOffsetBehavior<View> {
                         childLpHeight == ViewGroup.LayoutParams.MATCH_PARENT ?
                                 MeasureSpec.EXACTLY : MeasureSpec.AT_MOST);
 
-                parent.s(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec);
+                parent.onMeasureChild(child, parentWidthMeasureSpec, widthUsed, parentHeightMeasureSpec, heightUsed);
                 return true;
             }
         }
@@ -96,7 +97,7 @@ public abstract class AnchorBehavior extends ViewOffsetBehavior<View> {
 
     @Override
     public final void layoutChild(CoordinatorLayout parent, View child, int layoutDirection) {
-        final List<View> anchorViews = parent.d(child);
+        final List<View> anchorViews = parent.getDependencies(child);
         final View anchor = findAnchorView(anchorViews);
         if (anchor != null) {
             final CoordinatorLayout.LayoutParams lp =
@@ -109,20 +110,20 @@ public abstract class AnchorBehavior extends ViewOffsetBehavior<View> {
                     anchor.getBottom() + lp.topMargin,
                     parent.getWidth() - parent.getPaddingRight() - lp.rightMargin,
                     parent.getHeight() + anchor.getBottom() - parent.getPaddingBottom() - lp.bottomMargin);
-            s_2 parentInsets = parent.getLastWindowInsets();
+            WindowInsetsCompat parentInsets = parent.getLastWindowInsets();
             if (parentInsets != null
                     && parent.getFitsSystemWindows()
                     && !child.getFitsSystemWindows()) {
                 // If we're set to handle insets but this child isn't, then it has been measured as
                 // if there are no insets. We need to lay it out to match horizontally.
                 // Top and bottom and already handled in the logic above
-                parentRect.left += parentInsets.c();
-                parentRect.right -= parentInsets.d();
+                parentRect.left += parentInsets.getSystemWindowInsetLeft();
+                parentRect.right -= parentInsets.getSystemWindowInsetRight();
             }
             Rect out = outRect;
             // Gravity is applied inside the area below the anchor; NO_GRAVITY is treated as
             // top-start.
-            Gravity.apply(resolveGravity(lp.c),
+            Gravity.apply(resolveGravity(lp.gravity),
                     child.getMeasuredWidth(), child.getMeasuredHeight(),
                     parentRect, out, layoutDirection);
             int offsetHeight = 0;
@@ -130,7 +131,7 @@ public abstract class AnchorBehavior extends ViewOffsetBehavior<View> {
             // far the child moves up.
             if (anchorOffset != 0) {
                 float ratio = getAnchorRatio(anchor);
-                offsetHeight = q.d_2.g((int) (ratio * anchorOffset), 0, anchorOffset);
+                offsetHeight = MathUtils.clamp((int) (ratio * anchorOffset), 0, anchorOffset);
             }
             child.layout(out.left, out.top - offsetHeight, out.right, out.bottom - offsetHeight);
             // The distance from the anchor's bottom to the child's gravity-placed top, measured
@@ -138,7 +139,7 @@ public abstract class AnchorBehavior extends ViewOffsetBehavior<View> {
             anchorDelta = out.top - anchor.getBottom();
         } else {
             // Without an anchor the child gets the default layout, and anchorDelta returns to 0.
-            parent.r(child, layoutDirection);
+            parent.onLayoutChild(child, layoutDirection);
             anchorDelta = 0;
         }
     }

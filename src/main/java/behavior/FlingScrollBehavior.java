@@ -9,6 +9,7 @@ import android.view.ViewConfiguration;
 import android.widget.OverScroller;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.math.MathUtils;
 
 /**
  * Adds touch dragging and flinging of the view's vertical offset on top of ViewOffsetBehavior.
@@ -92,7 +93,7 @@ public abstract class FlingScrollBehavior<V extends View> extends ViewOffsetBeha
      * the touch slop, or a down lands while a fling is still running.
      */
     @Override
-    public final boolean g(CoordinatorLayout parent, V layout, MotionEvent ev) {
+    public final boolean onInterceptTouchEvent(CoordinatorLayout parent, V layout, MotionEvent ev) {
         // Touch slop is read on first use because the context only arrives with the parent; -1
         // marks it as not read yet.
         if (touchSlop < 0) {
@@ -119,7 +120,7 @@ public abstract class FlingScrollBehavior<V extends View> extends ViewOffsetBeha
             activePointerId = MotionEvent.INVALID_POINTER_ID;
             int x = (int) ev.getX();
             int y = (int) ev.getY();
-            isDragging = canDragView(layout) && parent.p(layout, x, y);
+            isDragging = canDragView(layout) && parent.isPointInChildBounds(layout, x, y);
             if (isDragging) {
                 lastTouchY = y;
                 activePointerId = ev.getPointerId(0);
@@ -143,7 +144,7 @@ public abstract class FlingScrollBehavior<V extends View> extends ViewOffsetBeha
      * Both up and cancel reset the drag state.
      */
     @Override
-    public final boolean r(CoordinatorLayout parent, V layout, MotionEvent ev) {
+    public final boolean onTouchEvent(CoordinatorLayout parent, V layout, MotionEvent ev) {
         boolean flung = false;
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE: {
@@ -261,7 +262,7 @@ public abstract class FlingScrollBehavior<V extends View> extends ViewOffsetBeha
                                  int minOffset, int maxOffset) {
         int oldOffset = getTopAndBottomOffset();
         if (minOffset != 0 && minOffset <= oldOffset && oldOffset <= maxOffset) {
-            offset = q.d_2.g(offset, minOffset, maxOffset);
+            offset = MathUtils.clamp(offset, minOffset, maxOffset);
             if (oldOffset != offset) {
                 setTopAndBottomOffset(offset);
                 return oldOffset - offset;

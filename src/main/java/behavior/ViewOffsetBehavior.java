@@ -29,7 +29,7 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavi
     }
 
     @Override
-    public boolean h(CoordinatorLayout parent, V child, int layoutDirection) {
+    public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
         // Lays out first, then records the laid-out position as the base that offsets are measured
         // from.
         layoutChild(parent, child, layoutDirection);
@@ -53,7 +53,7 @@ public class ViewOffsetBehavior<V extends View> extends CoordinatorLayout.Behavi
     }
 
     public void layoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
-        parent.r(child, layoutDirection);
+        parent.onLayoutChild(child, layoutDirection);
     }
 
     /**

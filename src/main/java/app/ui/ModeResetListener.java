@@ -2,12 +2,12 @@ package app.ui;
 
 import com.refreshrate.arc.MainActivity;
 
-import o2.e_2;
+import rikka.shizuku.Shizuku;
 
 /**
  * 模式重置监听器
  */
-public final class ModeResetListener implements e_2.b_2 {
+public final class ModeResetListener implements Shizuku.OnBinderDeadListener {
 
     public final MainActivity activity;
 
@@ -19,7 +19,7 @@ public final class ModeResetListener implements e_2.b_2 {
      * Shows the secondary mode as selected and marks the service as unavailable.
      */
     @Override
-    public final void a() {
+    public final void onBinderDead() {
         activity.secondarySwitch.setChecked(true);
         activity.primarySwitch.setChecked(false);
         activity.serviceAvailable = false;

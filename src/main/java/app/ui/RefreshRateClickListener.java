@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.refreshrate.arc.MainActivity;
 
-import o2.e_2;
+import rikka.shizuku.Shizuku;
 
 public final class RefreshRateClickListener implements View.OnClickListener {
 
@@ -27,10 +27,10 @@ public final class RefreshRateClickListener implements View.OnClickListener {
         if (activity.primarySwitch.isChecked() && activity.serviceAvailable) {
             try {
                 MainActivity.prepareService(activity);
-                if (e_2.b() == 0) {
-                    e_2.a(activity.serviceArgs, activity.serviceConnection);
+                if (Shizuku.checkSelfPermission() == 0) {
+                    Shizuku.bindUserService(activity.serviceArgs, activity.serviceConnection);
                 } else {
-                    // A nonzero e_2.b() unchecks the primary switch instead of binding.
+                    // Without the permission the primary switch is unchecked instead of binding.
                     activity.primarySwitch.setChecked(false);
                 }
             } catch (ClassCastException e) {Log.e("onResume: ", e.getMessage());

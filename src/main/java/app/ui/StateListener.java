@@ -2,9 +2,9 @@ package app.ui;
 
 import com.refreshrate.arc.MainActivity;
 
-import o2.e_2;
+import rikka.shizuku.Shizuku;
 
-public final class StateListener implements e_2.d_2 {
+public final class StateListener implements Shizuku.OnRequestPermissionResultListener {
 
     public final MainActivity activity;
 
@@ -13,19 +13,19 @@ public final class StateListener implements e_2.d_2 {
     }
 
     /**
-     * A nonzero index switches the UI to the secondary mode. 0 selects the primary mode and binds
-     * when e_2.b() returns 0.
+     * A denied grantResult (nonzero) switches the UI to the secondary mode. 0, granted, selects the
+     * primary mode and binds when the permission check returns 0.
      */
     @Override
-    public final void a(int primaryModeIndex) {
-        if (primaryModeIndex != 0) {
+    public final void onRequestPermissionResult(int requestCode, int grantResult) {
+        if (grantResult != 0) {
             activity.onServiceUnavailable();
             activity.secondarySwitch.setChecked(true);
             activity.primarySwitch.setChecked(false);
         } else {
             activity.primarySwitch.setChecked(true);
-            if (e_2.b() == 0) {
-                e_2.a(activity.serviceArgs, activity.serviceConnection);
+            if (Shizuku.checkSelfPermission() == 0) {
+                Shizuku.bindUserService(activity.serviceArgs, activity.serviceConnection);
             }
         }
     }
