@@ -3,6 +3,8 @@ package com.refreshrate.arc;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -19,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start: does the host's part. The Shizuku host stand-in hands the app its binder (-Dhost=
  * permitted, unpermitted or none; -Dallow=true lets the person allow a permission request;
  * -Dversion= sets the host's version), then Robolectric launches MainActivity. Each step of
- * -Dsteps= (switch1, switch2, header, primary, secondary, close, die) is then done in turn, and the
- * screen is printed after each. The screen is drawn to target/screenshot.png.
+ * -Dsteps= (switch1, switch2, header, primary, secondary, close, die, or swipe<dy>/<ms>) is then
+ * done in turn, and the screen is printed after each. The screen is drawn to target/screenshot.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,12 +53,15 @@ public class Start {
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (step.equals("die")) {
                 host.die();
+            } else if (step.startsWith("swipe")) {
+                String[] move = step.substring(5).split("/");
+                swipe(activity, Integer.parseInt(move[0]), Integer.parseInt(move[1]));
             } else if (dialog != null && dialog.isShowing() && !step.startsWith("switch") && !step.equals("header")) {
                 dialog.findViewById(activity.getResources().getIdentifier(step, "id", activity.getPackageName())).performClick();
             } else {
                 activity.findViewById(activity.getResources().getIdentifier(step, "id", activity.getPackageName())).performClick();
             }
-            shadowOf(getMainLooper()).idle();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
             print(activity, step);
         }
         View screen = activity.getWindow().getDecorView();
@@ -67,9 +73,30 @@ public class Start {
         System.out.println("screenshot: target/screenshot.png");
     }
 
+    /**
+     * Presses the header's middle, moves the finger dy px in ten steps over ms, and lifts it.
+     */
+    private static void swipe(MainActivity activity, int dy, int ms) {
+        View header = activity.findViewById(R.id.header);
+        ViewGroup parent = (ViewGroup) header.getParent();
+        long time = SystemClock.uptimeMillis();
+        int y = header.getBottom() / 2;
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 50, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            parent.dispatchTouchEvent(MotionEvent.obtain(time, time + ms * i / 10, MotionEvent.ACTION_MOVE, 50, y + dy * i / 10, 0));
+            shadowOf(getMainLooper()).idle();
+        }
+        parent.dispatchTouchEvent(MotionEvent.obtain(time, time + ms + 10, MotionEvent.ACTION_UP, 50, y + dy, 0));
+    }
+
     private static void print(MainActivity activity, String step) {
+        // Robolectric's native graphics draw no frame by themselves: this is the start of one, where
+        // CoordinatorLayout moves the views that depend on a moved one.
+        activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnPreDraw();
+        View header = activity.findViewById(R.id.header);
         System.out.println("== after " + step + ": service available " + activity.serviceAvailable
-                + ", user service bound " + (activity.userService != null));
+                + ", user service bound " + (activity.userService != null) + ", header top " + header.getTop()
+                + ", switches' top " + ((View) activity.primarySwitch.getParent()).getTop());
         print(activity.findViewById(android.R.id.content));
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -81,7 +108,7 @@ public class Start {
     private static void print(View view) {
         if (view instanceof CompoundButton) {
             System.out.println("  [" + (((CompoundButton) view).isChecked() ? "on " : "off") + "] " + ((TextView) view).getText());
-        } else if (view instanceof TextView) {
+        } else if (view instanceof TextView && ((TextView) view).length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
