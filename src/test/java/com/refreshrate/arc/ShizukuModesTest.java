@@ -74,9 +74,9 @@ public class ShizukuModesTest {
     public void hostWithoutPermissionOrBelowVersion10BindsNothing() {
         assertNull(start(13, false, false).userService);
         stop();
-        MainActivity old = start(9, true, false);
-        assertTrue(old.primarySwitch.isChecked());
-        assertNull(old.userService);
+        MainActivity activity = start(9, true, false);
+        assertTrue(activity.primarySwitch.isChecked());
+        assertNull(activity.userService);
     }
 
     @Test
