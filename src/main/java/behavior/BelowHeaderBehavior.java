@@ -6,12 +6,10 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import e2.f_2;
-
 import java.util.List;
 
 /**
- * Keeps the switches' container directly below the header, whose behavior is f_2.
+ * Keeps the switches' container directly below the header, whose behavior is HeaderBehavior.
  */
 public final class BelowHeaderBehavior extends AnchorBehavior {
 
@@ -21,7 +19,7 @@ public final class BelowHeaderBehavior extends AnchorBehavior {
 
     @Override
     public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
-        return ((CoordinatorLayout.LayoutParams) dependency.getLayoutParams()).getBehavior() instanceof f_2;
+        return ((CoordinatorLayout.LayoutParams) dependency.getLayoutParams()).getBehavior() instanceof HeaderBehavior;
     }
 
     /**

@@ -1,4 +1,4 @@
-package e2;
+package behavior;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -7,15 +7,12 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import behavior.FlingScrollBehavior;
-import behavior.OffsetAnimatorListener;
-
 /**
  * The header's behavior: it can be dragged and flung, and settles fully shown or fully hidden.
  */
-public final class f_2 extends FlingScrollBehavior<View> {
+public final class HeaderBehavior extends FlingScrollBehavior<View> {
 
-    public f_2(Context context, AttributeSet attrs) {
+    public HeaderBehavior(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
@@ -39,7 +36,7 @@ public final class f_2 extends FlingScrollBehavior<View> {
     /**
      * Sets the header's offset to the animated value.
      */
-    public void m(float value) {
+    public void setAnimatedOffset(float value) {
         setTopAndBottomOffset(Math.round(value));
     }
 }
