@@ -217,9 +217,9 @@ public abstract class FlingScrollBehavior<V extends View> extends ViewOffsetBeha
         }
     }
 
-    private void ensureScroller(Context parent) {
+    private void ensureScroller(Context context) {
         if (scroller == null) {
-            scroller = new OverScroller(parent);
+            scroller = new OverScroller(context);
         }
     }
 

@@ -20,13 +20,12 @@ public final class RefreshCallback implements Shizuku.OnBinderReceivedListener {
             activity.secondarySwitch.setChecked(false);
             try {
                 if (Shizuku.checkSelfPermission() == 0) {
-                    int maxRefreshRate;
                     try {
                         // The host's version; the library fetches it once and caches it, and
                         // answers -1 when the host refuses the call.
-                        maxRefreshRate = Shizuku.getVersion();
+                        int version = Shizuku.getVersion();
                         // Binding needs a host version of at least 10, so -1 binds nothing.
-                        if (maxRefreshRate >= 10) {Shizuku.bindUserService(activity.serviceArgs, activity.serviceConnection);
+                        if (version >= 10) {Shizuku.bindUserService(activity.serviceArgs, activity.serviceConnection);
                         }
                     } catch (Throwable e) {e.printStackTrace();
                         e.toString();
