@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.view.View;
@@ -23,7 +24,7 @@ public final class DialogDismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         VibrationEffect effect = VibrationEffect.createOneShot(15L, 255);
-        ((Vibrator) activity.getSystemService("vibrator")).vibrate(effect);
+        ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(effect);
         dialog.dismiss();
     }
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.content.pm.PackageManager;
+
 import com.refreshrate.arc.MainActivity;
 import com.refreshrate.arc.R;
 
@@ -19,7 +21,7 @@ public final class RefreshCallback implements Shizuku.OnBinderReceivedListener {
             activity.secondarySwitch = activity.findViewById(R.id.switch2);
             activity.secondarySwitch.setChecked(false);
             try {
-                if (Shizuku.checkSelfPermission() == 0) {
+                if (Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED) {
                     try {
                         // The host's version; the library fetches it once and caches it, and
                         // answers -1 when the host refuses the call.

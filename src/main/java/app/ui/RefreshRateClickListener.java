@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.util.Log;
@@ -21,13 +23,13 @@ public final class RefreshRateClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // A 15 ms vibration at full amplitude, 255 being the maximum, as tap feedback.
         VibrationEffect effect = VibrationEffect.createOneShot(15L, 255);
-        ((Vibrator) activity.getSystemService("vibrator")).vibrate(effect);
+        ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(effect);
         // The primary mode binds only when the service is available. Otherwise the click falls
         // back to the secondary switch.
         if (activity.primarySwitch.isChecked() && activity.serviceAvailable) {
             try {
                 MainActivity.prepareService(activity);
-                if (Shizuku.checkSelfPermission() == 0) {
+                if (Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED) {
                     Shizuku.bindUserService(activity.serviceArgs, activity.serviceConnection);
                 } else {
                     // Without the permission the primary switch is unchecked instead of binding.

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.view.View;
@@ -20,7 +21,7 @@ public final class SelectSecondaryListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         VibrationEffect effect = VibrationEffect.createOneShot(15L, 255);
-        ((Vibrator) activity.getSystemService("vibrator")).vibrate(effect);
+        ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(effect);
         // Checks the secondary switch, then closes the dialog; the primary switch is left
         // unchanged.
         activity.secondarySwitch.setChecked(true);

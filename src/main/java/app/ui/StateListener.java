@@ -1,5 +1,7 @@
 package app.ui;
 
+import android.content.pm.PackageManager;
+
 import com.refreshrate.arc.MainActivity;
 
 import rikka.shizuku.Shizuku;
@@ -18,13 +20,13 @@ public final class StateListener implements Shizuku.OnRequestPermissionResultLis
      */
     @Override
     public final void onRequestPermissionResult(int requestCode, int grantResult) {
-        if (grantResult != 0) {
+        if (grantResult != PackageManager.PERMISSION_GRANTED) {
             activity.onServiceUnavailable();
             activity.secondarySwitch.setChecked(true);
             activity.primarySwitch.setChecked(false);
         } else {
             activity.primarySwitch.setChecked(true);
-            if (Shizuku.checkSelfPermission() == 0) {
+            if (Shizuku.checkSelfPermission() == PackageManager.PERMISSION_GRANTED) {
                 Shizuku.bindUserService(activity.serviceArgs, activity.serviceConnection);
             }
         }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 import android.view.View;
@@ -17,7 +18,7 @@ public final class SwitchClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         VibrationEffect effect = VibrationEffect.createOneShot(15L, 255);
-        ((Vibrator) activity.getSystemService("vibrator")).vibrate(effect);
+        ((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(effect);
         // Unchecking the secondary switch hands the selection to primary when the service is
         // available. Otherwise it is checked again, so one switch stays on.
         if (!activity.secondarySwitch.isChecked()) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.Switch;
@@ -82,7 +83,7 @@ public class MainActivity extends Activity {
      * Asks the host for the permission when it isn't granted yet; StateListener gets the answer.
      */
     public static void prepareService(MainActivity activity) {
-        if (Shizuku.checkSelfPermission() != 0) {
+        if (Shizuku.checkSelfPermission() != PackageManager.PERMISSION_GRANTED) {
             Shizuku.requestPermission(0);
         }
     }
