@@ -30,7 +30,6 @@ public final class RefreshCallback implements Shizuku.OnBinderReceivedListener {
                         if (version >= 10) {Shizuku.bindUserService(activity.serviceArgs, activity.serviceConnection);
                         }
                     } catch (Throwable e) {e.printStackTrace();
-                        e.toString();
                     }
                 }
             } catch (Exception e) {e.printStackTrace();
