@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 9 and 10: the header's drag, fling and settle, and the switches' container below it, with
+ * The header's drag, fling and settle, and the switches' container below it, with
  * touches sent to the main screen's CoordinatorLayout.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1, 7 and 8: the main screen as Robolectric starts it, with no Shizuku host.
+ * The main screen and its dialogs as Robolectric starts them, with no Shizuku host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 to 6: the modes through the Shizuku client library and the host stand-in, joined as the
+ * The modes through the Shizuku client library and the host stand-in, joined as the
  * start joins them.
  */
 @RunWith(RobolectricTestRunner.class)
